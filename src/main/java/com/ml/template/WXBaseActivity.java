@@ -84,7 +84,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXAPIEventHand
      * handleIntent dispatches the response in the launching intent to onResp.
      */
     private void initWxApi() {
-        wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId(), true);
+        wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId(), true);
         wxApi.handleIntent(getIntent(), this);
     }
 

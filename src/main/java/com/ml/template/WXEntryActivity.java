@@ -75,7 +75,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void initWxApi() {
         // The API object is kept only for this call. The app id is read from the SDK init params
         // each time.
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId(), true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId(), true);
         wxApi.handleIntent(getIntent(), this);
     }
 }

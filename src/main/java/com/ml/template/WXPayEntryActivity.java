@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     }
 
     private void initWxApi() {
-        wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId(), true);
+        wxApi = WXAPIFactory.createWXAPI(this, MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId(), true);
         wxApi.handleIntent(getIntent(), this);
     }
 

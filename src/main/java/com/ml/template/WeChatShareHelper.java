@@ -20,8 +20,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WeChatShareHelper {
 
     //分享网页至微信好友
-    public static void shareWebpage(Context context, String title, String url, String description, Bitmap iconBitmap) {
-        String appId = MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId();
+    public static void shareWebPage(Context context, String title, String url, String description, Bitmap iconBitmap) {
+        String appId = MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId();
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId, true);
         wxApi.registerApp(appId);
 
@@ -51,8 +51,8 @@ public class WeChatShareHelper {
     }
 
     //分享网页至微信朋友圈
-    public static void shareWebpageToMoments(Context context, String title, String url, String description, Bitmap iconBitmap) {
-        String appId = MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId();
+    public static void shareWebPageToMoments(Context context, String title, String url, String description, Bitmap iconBitmap) {
+        String appId = MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId();
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId, true);
         wxApi.registerApp(appId);
 
@@ -79,7 +79,7 @@ public class WeChatShareHelper {
 
     //分享图片至微信朋友圈
     public static void shareImageToMoments(Context context, Bitmap bitmap) {
-        String appId = MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId();
+        String appId = MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId();
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId, true);
         wxApi.registerApp(appId);
 
@@ -104,7 +104,7 @@ public class WeChatShareHelper {
 
     //分享图片至微信好友
     public static void shareImage(Context context, Bitmap bitmap) {
-        String appId = MLADSDK.getInstance().getInitParams().getConfig().getThirdPartyConfig().getWeChatConfig().getAppId();
+        String appId = MLADSDK.getInstance().getInitParams().getData().getChannelAppIds().getWeChat().getAppId();
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId, true);
         wxApi.registerApp(appId);
 

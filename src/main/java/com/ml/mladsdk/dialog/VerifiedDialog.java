@@ -175,7 +175,7 @@ public class VerifiedDialog extends Dialog {
                 param.put("idCard",mCardId);
                 //调用接口
                 getData(Constant.BASE_SERVER_URL,
-                        ApiUtils.buildParams(param,Constant.USER_REALNAME),
+                        ApiUtils.buildRequest(param,Constant.USER_REALNAME),
                         Constant.REALNAME);
             }
         });

@@ -1,0 +1,5 @@
+package com.ml.mladsdk;
+
+public interface AdLoginListener {
+    void onSuccess(MLADLoginParams mladLoginParams);
+}

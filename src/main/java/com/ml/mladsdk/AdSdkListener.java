@@ -1,0 +1,13 @@
+package com.ml.mladsdk;
+
+public interface AdSdkListener {
+    void onADShow();
+
+    void onADClick();
+
+    void onADClose();
+
+    void onVideoComplete();
+
+    void onADError();
+}

@@ -1,0 +1,7 @@
+package com.ml.mladsdk;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}

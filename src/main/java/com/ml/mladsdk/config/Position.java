@@ -1,0 +1,39 @@
+package com.ml.mladsdk.config;
+
+/**
+ * Place of an interstitial ad on screen, in pixels.
+ */
+public class Position {
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+
+    public Position(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return x + "#" + y + "#" + width + "#" + height;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ml.mladsdk.listener;
+
+public interface AdViewRemoveClickListener {
+    void onRemove();
+}

@@ -1,0 +1,7 @@
+package com.ml.mladsdk.listener;
+
+public interface BindListener {
+    void onSuccess();
+
+    void onFail(String msg);
+}
