@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -40,7 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
  * deviceId, userToken, params} POSTed to /mlad; the reply is {"enc", "sign"}, enc being Base64 of a
  * random 16-byte IV and the AES/CBC/PKCS5Padding cipher text of the reply JSON (key = SHA-256 of the
  * AppKey), sign the SHA256withRSA signature of enc with a key pair made at construction, whose public
- * key the init reply carries. /third plays the third-party party of withdrawal and invitation orders.
+ * key the init reply carries. /third plays the third party that confirms withdrawal and invitation orders.
  */
 public class MLAdServer {
 
@@ -99,10 +100,15 @@ public class MLAdServer {
         return base + "/mlad";
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /** Stops the server; not under the lock, since stopping waits for a handler that may wait for it. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = http;
             http = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -174,7 +180,7 @@ public class MLAdServer {
         User user = null;
         if (USER_SERVICES.contains(service)) {
             String token = request.optString("userToken");
-            user = token.isEmpty() ? guestOf(deviceId) : tokens.get(token);
+            user = token.isEmpty() ? find(u -> deviceId.equals(u.deviceId)) : tokens.get(token);
             if (user == null) {
                 return result(401, "请先登录");
             }
@@ -240,7 +246,7 @@ public class MLAdServer {
                     || !hash("guest@" + deviceId).equals(decryptPassword(p.optString("ch_password")))) {
                 return result(403, "账号或密码错误");
             }
-            user = guestOf(deviceId);
+            user = find(u -> deviceId.equals(u.deviceId));
             if (user == null) {
                 user = newUser("Local");
                 user.deviceId = deviceId;
@@ -250,7 +256,7 @@ public class MLAdServer {
             if (code.isEmpty()) {
                 return result(400, "缺少授权码");
             }
-            user = boundTo(openId(code));
+            user = find(u -> openId(code).equals(u.openId));
             if (user == null) {
                 user = newUser("WeChat");
                 user.openId = openId(code);
@@ -303,7 +309,7 @@ public class MLAdServer {
             return result(400, "不支持的绑定方式");
         }
         String openId = openId(code);
-        User other = boundTo(openId);
+        User other = find(u -> openId.equals(u.openId));
         if (other != null && other != user) {
             return result(409, "该微信已绑定其他账号");
         }
@@ -432,32 +438,14 @@ public class MLAdServer {
         user.nickName = ("Local".equals(source) ? "游客" : "微信用户") + user.userId;
         do {
             user.userCode = String.format("%06X", random.nextInt(0x1000000));
-        } while (userWithCode(user.userCode));
+        } while (find(u -> u.userCode.equals(user.userCode)) != null);
         users.add(user);
         return user;
     }
 
-    private boolean userWithCode(String userCode) {
+    private User find(Predicate<User> test) {
         for (User user : users) {
-            if (user.userCode.equals(userCode)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private User guestOf(String deviceId) {
-        for (User user : users) {
-            if (deviceId.equals(user.deviceId)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private User boundTo(String openId) {
-        for (User user : users) {
-            if (openId.equals(user.openId)) {
+            if (test.test(user)) {
                 return user;
             }
         }

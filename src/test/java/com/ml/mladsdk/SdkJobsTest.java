@@ -66,8 +66,7 @@ public class SdkJobsTest {
         assertTrue(h.await(2006).length() > 0);
     }
 
-    @Test
-    public void bindWeChatThenCashOut() throws Exception {
+    private void loginAndBindWeChat() throws Exception {
         loginAsGuest();
         h.sdk.customMethod(2206, "");
         h.idleUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
@@ -75,6 +74,11 @@ public class SdkJobsTest {
         auth.code = "wechat-auth-code";
         answerAsWeChat(auth, BaseResp.ErrCode.ERR_OK);
         assertEquals("success", new JSONObject(h.await(2206)).getString("type"));
+    }
+
+    @Test
+    public void bindWeChatThenCashOut() throws Exception {
+        loginAndBindWeChat();
 
         JSONObject cashOut = custom(2203, "{\"money\":\"1.5\",\"cashId\":\"c1\",\"gateway\":\"WeChat\",\"extData\":\"\"}");
         assertEquals("success", cashOut.getString("type"));
@@ -82,6 +86,16 @@ public class SdkJobsTest {
 
         JSONObject unsupported = custom(2203, "{\"money\":\"1\",\"cashId\":\"c1\",\"gateway\":\"Bank\"}");
         assertEquals("error", unsupported.getString("type"));
+    }
+
+    @Test
+    public void cashOutAndInvitationCompleteThroughTheThirdPartyCallback() throws Exception {
+        h.server.setThirdPartyCallback(true);
+        loginAndBindWeChat();
+        JSONObject cashOut = custom(2203, "{\"money\":\"2\",\"cashId\":\"c2\",\"gateway\":\"WeChat\",\"extData\":\"\"}");
+        assertEquals("success", cashOut.getString("type"));
+        assertTrue(cashOut.getString("data").contains("c2"));
+        assertEquals("success", custom(2205, "{\"code\":\"INVITE2\",\"source\":\"share\"}").getString("type"));
     }
 
     @Test
