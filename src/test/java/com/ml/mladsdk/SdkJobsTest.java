@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrelia.GameHarness;
+import com.ml.template.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,5 +124,12 @@ public class SdkJobsTest {
         h.sdk.customMethod(2204, "{\"type\":\"2\"}");
         answerAsWeChat(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("error", new JSONObject(h.await(2204)).getString("type"));
+    }
+
+    @Test
+    public void weChatPayEntryClosesOnAnyAnswer() {
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        pay.onResp(new PayResp());
+        assertTrue(pay.isFinishing());
     }
 }

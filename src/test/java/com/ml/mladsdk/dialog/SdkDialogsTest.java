@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone-binding dialog a 3004 login reply opens, and the tip dialog of a cash-out without
- * WeChat bound.
+ * The real-name and phone-binding dialogs that 3003 and 3004 login replies open, and the tip
+ * dialog of a cash-out without WeChat bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
@@ -74,6 +74,22 @@ public class SdkDialogsTest {
         assertTrue(dialog.isShowing());
 
         type(dialog, R.id.et_verify_code, h.server.lastVerifyCode(PHONE));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertTrue(h.await(2001).contains("resultSign="));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void realNameDialogChecksItsFieldsThenLogsIn() {
+        h.server.setRealNameRequired(0);
+        h.launch();
+        h.sdk.showLogin("{\"loginType\":\"0\"}");
+        Dialog dialog = awaitDialog(VerifiedDialog.class);
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString().startsWith("《MLAdDemo》"));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写你的姓名", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.et_name, "Li Lei");
+        type(dialog, R.id.et_id_card, "11010119900307777X");
         dialog.findViewById(R.id.btn_submit).performClick();
         assertTrue(h.await(2001).contains("resultSign="));
         assertFalse(dialog.isShowing());
