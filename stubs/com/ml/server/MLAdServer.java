@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class MLAdServer {
 
-    /** Services that act on the signed-in user (found by token, else by the device's guest). */
+    /** Services that act on the signed-in user (found by token, else as the device's last login). */
     private static final List<String> USER_SERVICES = Arrays.asList(
             "g1/bind", "g1/realname", "g1/bindphone", "g1/withdrawal", "g1/invitation");
 
@@ -64,6 +64,7 @@ public class MLAdServer {
     private int sequence;
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, User> lastLogins = new HashMap<>();
     private final Map<String, String> verifyCodes = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final List<String> adLogs = new ArrayList<>();
@@ -180,7 +181,7 @@ public class MLAdServer {
         User user = null;
         if (USER_SERVICES.contains(service)) {
             String token = request.optString("userToken");
-            user = token.isEmpty() ? find(u -> deviceId.equals(u.deviceId)) : tokens.get(token);
+            user = token.isEmpty() ? lastLogins.get(deviceId) : tokens.get(token);
             if (user == null) {
                 return result(401, "请先登录");
             }
@@ -264,6 +265,7 @@ public class MLAdServer {
         } else {
             return result(400, "不支持的登录方式: " + channel);
         }
+        lastLogins.put(deviceId, user);
         return signedIn(user);
     }
 

@@ -21,6 +21,10 @@ public class InitParams {
         return time;
     }
 
+    public void setTime(long time) {
+        this.time = time;
+    }
+
     public InitData getData() {
         return data;
     }

@@ -69,6 +69,7 @@ public class MLADSDK {
     private AdLoginListener loginListener;
     private BindInvitationListener invitationListener;
     private AdLoginListener extraLoginListener;
+    private Map loginMap;  //最近一次登录的参数
     private Map<String, Position> adPositions;
     private WithdrawalCallBackListener withdrawalListener;
     private int authType = 0; //0 微信登录 1 绑定微信     默认为0
@@ -201,6 +202,8 @@ public class MLADSDK {
             }
         }else{
             this.extraLoginListener = loginListener;
+            this.autoLoginListener = null;
+            this.loginListener = null;
             postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(new HashMap(), Constant.REFRESH_SERVICE),Constant.REFRESHCODE);
         }
     }
@@ -220,6 +223,7 @@ public class MLADSDK {
         map.put("ch_username" , "guest");
         String imei = getImei(activity);
         map.put("ch_password" , SignUtils.encrypt(CryptoUtils.digest("guest@"+ imei),getPublicKey(),"utf-8"));
+        this.loginMap = map;
         postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
     }
 
@@ -238,6 +242,7 @@ public class MLADSDK {
         Map<String, String> map = new HashMap<String, String>();
         map.put("channel" ,name);
         map.put("ch_code" , code);
+        this.loginMap = map;
         postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
     }
 
@@ -531,6 +536,13 @@ public class MLADSDK {
                                 case 3: //绑定
                                     bindListener.onFail("绑定失败,请重试");
                                     break;
+                                case 6: //提现
+                                    if(withdrawMode==0){
+                                        showTip(6,"网络异常,请重试");
+                                    }else{
+                                        withdrawalListener.onError("网络异常,请重试");
+                                    }
+                                    break;
                                 case 8: //邀请码
                                     invitationListener.onFail("提交失败,请重试");
                                     break;
@@ -664,6 +676,7 @@ public class MLADSDK {
                            }
 
                            initParams.setResult(result1);
+                           initParams.setTime(jsonObject.optLong("time"));
                            InitParams.InitData initData = new InitParams.InitData();
                            PrefsUtils.putString("ad_publicKey",publicKeyString);
                            initData.setPublicKey(publicKeyString);
@@ -785,12 +798,7 @@ public class MLADSDK {
                            verifiedDialog.setOnVerifiedListener(new UploadListener() {
                                @Override
                                public void onSuccess(String  result) {
-                                   Map map = new HashMap();
-                                   map.put("channel" ,"Local");
-                                   map.put("ch_username" , "guest");
-                                   String imei = getImei(activity);
-                                   map.put("ch_password" , SignUtils.encrypt(CryptoUtils.digest("guest@"+ imei),getPublicKey(),"utf-8"));
-                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
+                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(loginMap, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
                                }
 
                                @Override
@@ -803,12 +811,7 @@ public class MLADSDK {
                            verifiedDialog.setOnCloseListener(new VerifiedDialog.OnCloseListener() {
                                @Override
                                public void onClose() {
-                                   Map map = new HashMap();
-                                   map.put("channel" ,"Local");
-                                   map.put("ch_username" , "guest");
-                                   String imei = getImei(activity);
-                                   map.put("ch_password" , SignUtils.encrypt(CryptoUtils.digest("guest@"+ imei),getPublicKey(),"utf-8"));
-                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
+                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(loginMap, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
                                }
                            });
                            verifiedDialog.show();
@@ -821,12 +824,7 @@ public class MLADSDK {
                            bingDialog.setOnBindListener(new BindListener() {
                                @Override
                                public void onSuccess() {
-                                   Map map = new HashMap();
-                                   map.put("channel" ,"Local");
-                                   map.put("ch_username" , "guest");
-                                   String imei = getImei(activity);
-                                   map.put("ch_password" , SignUtils.encrypt(CryptoUtils.digest("guest@"+ imei),getPublicKey(),"utf-8"));
-                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
+                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(loginMap, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
                                }
 
                                @Override
@@ -837,12 +835,7 @@ public class MLADSDK {
                            bingDialog.setOnCloseListener(new BingDialog.OnCloseListener() {
                                @Override
                                public void onClose() {
-                                   Map map = new HashMap();
-                                   map.put("channel" ,"Local");
-                                   map.put("ch_username" , "guest");
-                                   String imei = getImei(activity);
-                                   map.put("ch_password" , SignUtils.encrypt(CryptoUtils.digest("guest@"+ imei),getPublicKey(),"utf-8"));
-                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
+                                   postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(loginMap, Constant.LOGIN_SERVICE),Constant.LOGINCODE);
                                }
                            });
                            bingDialog.show();
@@ -1271,14 +1264,18 @@ public class MLADSDK {
                   boolean verifyResultReal = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultReal){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
-                      uploadListener.onFail("提交失败");
+                      if(uploadListener != null){
+                          uploadListener.onFail("提交失败");
+                      }
                       return;
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
                       int result1 = jsonObject.getInt("result");
                       if(result1==200){
-                          uploadListener.onSuccess(decrypt);
+                          if(uploadListener != null){
+                              uploadListener.onSuccess(decrypt);
+                          }
                       }else {
                           if(uploadListener != null){
                               Toast.makeText(activity,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -1300,14 +1297,18 @@ public class MLADSDK {
                   boolean verifyResultPhone = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultPhone){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
-                      bindPhoneListener.onFail("提交失败");
+                      if(bindPhoneListener != null){
+                          bindPhoneListener.onFail("提交失败");
+                      }
                       return;
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
                       int result1 = jsonObject.getInt("result");
                       if(result1==200){
-                          bindPhoneListener.onSuccess(decrypt);
+                          if(bindPhoneListener != null){
+                              bindPhoneListener.onSuccess(decrypt);
+                          }
                       }else {
                           if(bindPhoneListener != null){
                               Toast.makeText(activity,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -1329,14 +1330,18 @@ public class MLADSDK {
                   boolean verifyResultGetCode = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultGetCode){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
-                      sendCodeListener.onFail("提交失败");
+                      if(sendCodeListener != null){
+                          sendCodeListener.onFail("提交失败");
+                      }
                       return;
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
                       int result1 = jsonObject.getInt("result");
                       if(result1==200){
-                          sendCodeListener.onSuccess(decrypt);
+                          if(sendCodeListener != null){
+                              sendCodeListener.onSuccess(decrypt);
+                          }
                       }else {
                           if(sendCodeListener != null){
                               Toast.makeText(activity,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -1452,11 +1457,7 @@ public class MLADSDK {
         if(adListeners==null){
             adListeners = new HashMap<>();
         }
-        if(adListeners.containsKey(spaceId)){
-
-        }else{
-            adListeners.put(spaceId,adSdkListener);
-        }
+        adListeners.put(spaceId,adSdkListener);
         if(adPositions==null){
             adPositions = new HashMap<>();
         }
@@ -1552,7 +1553,7 @@ public class MLADSDK {
         }
         if(position!=null){
             if(null!=adPositions){
-                adPositions.remove(position);
+                adPositions.values().remove(position);
             }
         }
     }

@@ -3,6 +3,8 @@ package com.ml.mladsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.fenrelia.GameHarness;
 import com.ml.template.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +63,10 @@ public class SdkJobsTest {
         assertTrue(h.await(2001).contains("userResult="));
         h.sdk.showLogin("{\"autoLogin\":\"true\"}");
         assertTrue(h.await(2001).contains("userResult="));
+        // A manual login after it answers with the manual login's fields, once.
+        h.sdk.showLogin("{}");
+        assertTrue(h.await(2001).contains("android_package="));
+        assertEquals(4, h.callbacks.stream().filter(c -> c.startsWith("2001 ")).count());
     }
 
     @Test
@@ -89,6 +96,11 @@ public class SdkJobsTest {
 
         JSONObject unsupported = custom(2203, "{\"money\":\"1\",\"cashId\":\"c1\",\"gateway\":\"Bank\"}");
         assertEquals("error", unsupported.getString("type"));
+
+        h.server.stop();
+        h.sdk.customMethod(2203, "{\"money\":\"1\",\"cashId\":\"c1\",\"gateway\":\"WeChat\",\"extData\":\"\"}");
+        h.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常,请重试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
     }
 
     @Test

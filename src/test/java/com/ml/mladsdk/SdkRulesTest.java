@@ -111,6 +111,18 @@ public class SdkRulesTest {
     }
 
     @Test
+    public void realNameSubmittedDirectlyIsSaved() {
+        h.sdk.showLogin("{\"loginType\":\"0\"}");
+        h.await(2001);
+        sdk.submitRealName("Li Lei", "11010119900307777X");
+        long replied = System.currentTimeMillis() + 500;
+        h.idleUntil(() -> System.currentTimeMillis() > replied);
+        h.sdk.showLogin("{}");
+        h.await(2001);
+        assertEquals("Li Lei", sdk.getUserParams().getData().getRealNameInfo().getFullName());
+    }
+
+    @Test
     public void failedRequestsReachTheirListenersOrTheRetryDialog() throws Exception {
         h.server.stop();
         h.sdk.customMethod(2209, "{\"content\":\"x\"}");

@@ -152,6 +152,9 @@ public class SdkViewsTest {
         for (String type : new String[]{"show", "click", "close"}) {
             assertEquals(3, h.server.adLogs().stream().filter(log -> log.endsWith(" " + type)).count());
         }
+        // Shown again by a new call: its own listener reports, with its ext.
+        h.sdk.customMethod(2200, "{\"adName\":\"banner\",\"ext\":\"again\"}");
+        assertEquals("again", new JSONObject(h.await(2200)).getString("ext"));
     }
 
     @Test

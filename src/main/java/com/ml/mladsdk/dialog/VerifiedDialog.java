@@ -234,7 +234,7 @@ public class VerifiedDialog extends Dialog {
 
                         JSONObject jsonObject = new JSONObject(result);
 
-                        String enc = null;
+                        String enc = "";
 
                         // The payload sits encrypted under "enc". The decrypted text holds
                         // "result" and "msg".
@@ -266,8 +266,8 @@ public class VerifiedDialog extends Dialog {
                             return;
                         }
                     } catch (JSONException e) {
-                        // A malformed response reports a generic failure to the listener only. No
-                        // toast is shown.
+                        // A malformed response, or one without enc, reports a generic failure to the
+                        // listener only. No toast is shown.
                         e.printStackTrace();
                         if (mUploadListener != null) {
                             mUploadListener.onFail("实名失败，请重试");

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.fenrelia.GameHarness;
 import com.ml.mladsdk.MLADSDK;
 import com.ml.mladsdk.R;
+import com.ml.mladsdk.config.Constant;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +93,33 @@ public class SdkDialogsTest {
         assertEquals("请填写你的姓名", ShadowToast.getTextOfLatestToast());
         type(dialog, R.id.et_name, "Li Lei");
         type(dialog, R.id.et_id_card, "11010119900307777X");
+        // A reply of plain JSON, without enc (the stand-in's third party answers so), is a failure.
+        String server = Constant.BASE_SERVER_URL;
+        Constant.BASE_SERVER_URL = server.replace("/mlad", "/third");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        h.idleUntil(() -> "实名失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        Constant.BASE_SERVER_URL = server;
         dialog.findViewById(R.id.btn_submit).performClick();
         assertTrue(h.await(2001).contains("resultSign="));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void realNameAfterAWeChatLoginLogsInTheWeChatUser() {
+        h.server.setRealNameRequired(0);
+        h.launch();
+        h.sdk.showLogin("{\"loginType\":\"1\"}");
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = BaseResp.ErrCode.ERR_OK;
+        auth.code = "wechat-login-code";
+        h.playWeChat(auth);
+        Dialog dialog = awaitDialog(VerifiedDialog.class);
+        type(dialog, R.id.et_name, "Li Lei");
+        type(dialog, R.id.et_id_card, "11010119900307777X");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        h.await(2001);
+        assertEquals("WeChat", MLADSDK.getInstance().getUserParams().getData().getSourceId());
     }
 
     @Test
