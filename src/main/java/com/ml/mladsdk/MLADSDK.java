@@ -544,13 +544,30 @@ public class MLADSDK {
                                     }
                                     break;
                                 case 8: //邀请码
-                                    invitationListener.onFail("提交失败,请重试");
+                                    if(invitationListener!=null){
+                                        invitationListener.onFail("提交失败,请重试");
+                                    }
                                     break;
                                 case 9: //刷新登录
                                     if(autoLoginListener!=null){
                                         autoLoginListener.onFail("登录失败,请重试");
                                     }else{
                                         showErrorDialog(3,"登录失败,请重试");
+                                    }
+                                    break;
+                                case 10: //实名认证
+                                    if(uploadListener!=null){
+                                        uploadListener.onFail("提交失败,请重试");
+                                    }
+                                    break;
+                                case 11: //绑定手机号
+                                    if(bindPhoneListener!=null){
+                                        bindPhoneListener.onFail("提交失败,请重试");
+                                    }
+                                    break;
+                                case 12: //发送验证码
+                                    if(sendCodeListener!=null){
+                                        sendCodeListener.onFail("提交失败,请重试");
                                     }
                                     break;
                                 case 101: //反馈
@@ -597,7 +614,9 @@ public class MLADSDK {
                         public void run() {
                             switch (codeInt){
                                 case 5: //邀请码回调
-                                    invitationListener.onFail("网络异常,请重试");
+                                    if(invitationListener!=null){
+                                        invitationListener.onFail("网络异常,请重试");
+                                    }
                                     break;
                                 case 7: //提现回调
                                     if(withdrawMode==0){
@@ -1106,13 +1125,19 @@ public class MLADSDK {
                           String invitationExtData = invitationObject.getJSONObject("data").getString("extData");
                           postAsyncWithExtra(invitationObject.getJSONObject("data").getString("url"), invitationObject.getJSONObject("data").getString("postData"),invitationExtData,Constant.LOOPCALLBACKOTHER);
                       }else if(invitationResult==200){
-                          invitationListener.onSuccess(decrypt);
+                          if(invitationListener!=null){
+                              invitationListener.onSuccess(decrypt);
+                          }
                       }else{
                           String invitationMsg = invitationObject.getString("msg");
-                          invitationListener.onFail(invitationMsg);
+                          if(invitationListener!=null){
+                              invitationListener.onFail(invitationMsg);
+                          }
                       }
                   } catch (JSONException e) {
-                      invitationListener.onFail("提交失败,请重试");
+                      if(invitationListener!=null){
+                          invitationListener.onFail("提交失败,请重试");
+                      }
                       e.printStackTrace();
                   }
                   break;

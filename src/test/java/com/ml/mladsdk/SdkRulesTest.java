@@ -128,6 +128,8 @@ public class SdkRulesTest {
         h.sdk.customMethod(2209, "{\"content\":\"x\"}");
         JSONObject feedback = new JSONObject(h.await(2209));
         assertEquals("error", feedback.getString("type"));
+        h.sdk.customMethod(2208, "{\"event\":\"0\",\"args\":\"{\\\"fullname\\\":\\\"Li Lei\\\",\\\"idCard\\\":\\\"11010119900307777X\\\"}\"}");
+        assertEquals("error", new JSONObject(h.await(2208)).getString("type"));
         h.sdk.showLogin("{\"autoLogin\":\"true\"}");
         assertEquals("", h.await(2001));
         h.await(2006);
