@@ -17,6 +17,7 @@ import com.ml.server.MLAdServer;
 import com.ml.template.WXBaseActivity;
 import com.ml.utils.PropertiesUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -133,6 +134,14 @@ public class GameHarness {
     public void playWeChat(BaseResp resp) {
         Robolectric.buildActivity(WXBaseActivity.class).setup().get().onResp(resp);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays WeChat authorising the sign-in with this code. */
+    public void playWeChatAuth(String code) {
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = BaseResp.ErrCode.ERR_OK;
+        auth.code = code;
+        playWeChat(auth);
     }
 
     public void close() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fenrelia.GameHarness;
 import com.ml.template.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -80,9 +79,7 @@ public class SdkJobsTest {
         loginAsGuest();
         h.sdk.customMethod(2206, "");
         h.idleUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.code = "wechat-auth-code";
-        answerAsWeChat(auth, BaseResp.ErrCode.ERR_OK);
+        h.playWeChatAuth("wechat-auth-code");
         assertEquals("success", new JSONObject(h.await(2206)).getString("type"));
     }
 

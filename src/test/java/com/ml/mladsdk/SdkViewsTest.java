@@ -20,8 +20,6 @@ import com.ml.mladsdk.config.AdConfigListBean;
 import com.ml.mladsdk.config.AdVideoView;
 import com.ml.mladsdk.config.ChannelBean;
 import com.ml.mladsdk.config.ConfigBean;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -95,13 +93,6 @@ public class SdkViewsTest {
         return Collections.singletonList(ad);
     }
 
-    private void weChatAnswers(String code) {
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = BaseResp.ErrCode.ERR_OK;
-        auth.code = code;
-        h.playWeChat(auth);
-    }
-
     @Test
     public void loginViewWithoutGuestFlagLogsInAsGuest() {
         h.server.setGuestLogin(false);
@@ -122,7 +113,7 @@ public class SdkViewsTest {
         view.findViewById(R.id.btn_wechat_login).performClick();
         assertEquals(0, MLADSDK.getInstance().getAuthType());
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        weChatAnswers("wechat-login-code");
+        h.playWeChatAuth("wechat-login-code");
         assertTrue(h.await(2001).contains("resultSign="));
         assertNull(onScreen(LoginFenreliaView.class));
     }
@@ -204,7 +195,7 @@ public class SdkViewsTest {
         h.sdk.showLogin("{\"loginType\":\"0\"}");
         h.await(2001);
         h.sdk.customMethod(2206, "");
-        weChatAnswers("wechat-bind-code");
+        h.playWeChatAuth("wechat-bind-code");
         h.await(2206);
         h.sdk.customMethod(2202, "{\"adName\":\"center\",\"cashoutList\":["
                 + "{\"name\":\"新人\",\"desc\":\"首次\",\"amount\":\"0.3\",\"cashId\":\"c1\"},"

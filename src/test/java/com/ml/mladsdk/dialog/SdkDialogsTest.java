@@ -13,8 +13,6 @@ import com.fenrelia.GameHarness;
 import com.ml.mladsdk.MLADSDK;
 import com.ml.mladsdk.R;
 import com.ml.mladsdk.config.Constant;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,10 +108,7 @@ public class SdkDialogsTest {
         h.server.setRealNameRequired(0);
         h.launch();
         h.sdk.showLogin("{\"loginType\":\"1\"}");
-        SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = BaseResp.ErrCode.ERR_OK;
-        auth.code = "wechat-login-code";
-        h.playWeChat(auth);
+        h.playWeChatAuth("wechat-login-code");
         Dialog dialog = awaitDialog(VerifiedDialog.class);
         type(dialog, R.id.et_name, "Li Lei");
         type(dialog, R.id.et_id_card, "11010119900307777X");
