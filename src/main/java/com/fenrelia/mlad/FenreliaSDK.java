@@ -442,9 +442,9 @@ public class FenreliaSDK extends IFenreliaSDK {
                 String allChongZhi = getJValue(inJson, "allChongZhi", "");
                 String allXiaoFei = getJValue(inJson, "allXiaoFei", "");
 
-                int level = stringToInt(createRoleTime, 0);
-                int serverId_ = stringToInt(levelUpTime, 0);
-                int roleId_ = stringToInt(yb, 0);
+                int createRoleTimeInt = stringToInt(createRoleTime, 0);
+                int levelUpTimeInt = stringToInt(levelUpTime, 0);
+                int ybInt = stringToInt(yb, 0);
 
                 return false;
             }
@@ -529,7 +529,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                 showUserCenter(callBackInfo);
                 break;
             case 2203:
-                startReflect(callBackInfo);
+                startWithdrawal(callBackInfo);
                 break;
             case 2204:
                 share(callBackInfo);
@@ -546,7 +546,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                 return obtainLastAdStatus(callBackInfo);
 
             case 2208:
-                authenticationUpload(callBackInfo);
+                uploadEvent(callBackInfo);
                 break;
             case 2209:
                 feedback(callBackInfo);
@@ -702,11 +702,11 @@ public class FenreliaSDK extends IFenreliaSDK {
     private String mapToUrl(Map<String, String> dict) {
         StringBuilder url = new StringBuilder();
 
-        Iterator iter = dict.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = dict.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String key = (String) entry.getKey();
-            String value = URLEncode((String) entry.getValue());
+            Map.Entry<String, String> entry = iter.next();
+            String key = entry.getKey();
+            String value = URLEncode(entry.getValue());
             if (url.length() > 0) {
                 url.append("&");
                 url.append(key);
@@ -772,12 +772,12 @@ public class FenreliaSDK extends IFenreliaSDK {
                     // With fewer than four parts, position stays null and is passed to the SDK as
                     // null.
                     if (split.length > 3) {
-                        int index0 = stringToInt(split[0], 0);
-                        int index1 = stringToInt(split[1], 0);
-                        int index2 = stringToInt(split[2], 0);
-                        int index3 = stringToInt(split[3], 0);
+                        int x = stringToInt(split[0], 0);
+                        int y = stringToInt(split[1], 0);
+                        int width = stringToInt(split[2], 0);
+                        int height = stringToInt(split[3], 0);
 
-                        position = new Position(index0, index1, index2, index3);
+                        position = new Position(x, y, width, height);
                         // Keyed by the raw adPosition string, so showing at the same position
                         // again replaces the stored entry.
                         bannerHashMap.put(adPosition, position);
@@ -945,7 +945,7 @@ public class FenreliaSDK extends IFenreliaSDK {
     /**
      * 开启提现功能
      */
-    private void startReflect(String adInfo) {
+    private void startWithdrawal(String adInfo) {
         KYPlatform.getInstance().runOnMain(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -1001,8 +1001,8 @@ public class FenreliaSDK extends IFenreliaSDK {
         // A missing type reads as "0", so the share type is 0. The fallback 1 below applies only
         // to text that is not a number.
         String typeStr = getJValue(inJson, "type", "0");
-        String ti = getJValue(inJson, "title", "");
-        String co = getJValue(inJson, "content", "");
+        String title = getJValue(inJson, "title", "");
+        String content = getJValue(inJson, "content", "");
         String thumb = getJValue(inJson, "thumb", "");
         String pic = getJValue(inJson, "pic", "");
 
@@ -1019,8 +1019,8 @@ public class FenreliaSDK extends IFenreliaSDK {
 
         final int type = stringToInt(typeStr, 1);
         final MLShareParams mlShareParams = new MLShareParams();
-        mlShareParams.setTitle(ti);
-        mlShareParams.setContent(co);
+        mlShareParams.setTitle(title);
+        mlShareParams.setContent(content);
         mlShareParams.setThumb(thumbBitmap);
         mlShareParams.setPic(picBitmap);
 
@@ -1106,7 +1106,7 @@ public class FenreliaSDK extends IFenreliaSDK {
             @Override
             public boolean handleMessage(Message message) {
                 final Map<String, String> dictionary = new HashMap<>();
-                // The invitation dictionary is built the same way as in startReflect: all
+                // The invitation dictionary is built the same way as in startWithdrawal: all
                 // top-level keys as string values.
                 JSONObject inJson = str2Json(adInfo);
                 Iterator<String> stringIterator = inJson.keys();
@@ -1148,7 +1148,7 @@ public class FenreliaSDK extends IFenreliaSDK {
     /**
      * 上传事件，参数为包含 event 与 args（JSON字符串）的JSON
      */
-    private String authenticationUpload(String adInfo) {
+    private String uploadEvent(String adInfo) {
 
         KYPlatform.getInstance().runOnMain(new Handler.Callback() {
             @Override
@@ -1182,7 +1182,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                         try {
                             callback.put("type", "success");
                             callback.put("event", getEvent());
-                            callback.put("args", URLEncode(getObjectObjectHashMap()));
+                            callback.put("args", URLEncode(getData()));
                             callback.put("data", URLEncode(s));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1199,7 +1199,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                         try {
                             callback.put("type", "error");
                             callback.put("event", getEvent());
-                            callback.put("args", URLEncode(getObjectObjectHashMap()));
+                            callback.put("args", URLEncode(getData()));
                             callback.put("data", URLEncode(s));
                         } catch (JSONException e) {
                             e.printStackTrace();

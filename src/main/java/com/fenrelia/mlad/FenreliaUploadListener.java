@@ -3,8 +3,7 @@ package com.fenrelia.mlad;
 import com.ml.mladsdk.listener.UploadListener;
 
 /**
- * Holds an event name and a data string; the getter and setter below read and write that same
- * string.
+ * Holds an event name and a data string.
  */
 public class FenreliaUploadListener implements UploadListener {
 
@@ -37,11 +36,11 @@ public class FenreliaUploadListener implements UploadListener {
         this.event = event;
     }
 
-    public String getObjectObjectHashMap() {
+    public String getData() {
         return data;
     }
 
-    public void setObjectObjectHashMap(String data) {
+    public void setData(String data) {
         this.data = data;
     }
 }

@@ -37,7 +37,6 @@ public class StopXunFeiRecord_0405 extends H0000
         if (responseModel.isSucceed()) {
             StopRecordModel recordModel = responseModel.getResult();
             String filename = recordModel.getFileName();
-            recordModel.getFilePath();
             long filesize = recordModel.getFileSize();
             String type = recordModel.getType();
             String text = recordModel.getText();
