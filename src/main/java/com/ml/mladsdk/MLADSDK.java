@@ -121,15 +121,15 @@ public class MLADSDK {
      *  初始化（必须）
      * @param initListener 初始化成功失败回调接口
      */
-    public void init(Activity mactivity,AdInitListener initListener){
-        PermissionManager.init(mactivity);
-        this.initSdkParams(mactivity);
-        this.activity = mactivity;
+    public void init(Activity activity,AdInitListener initListener){
+        PermissionManager.init(activity);
+        this.initSdkParams(activity);
+        this.activity = activity;
         this.initListener = initListener;
         if (PermissionManager.hasPermission("android.permission.READ_PHONE_STATE")) {
             postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(new HashMap(), Constant.INIT_SERVICE),Constant.INITCODE);
         } else {
-            PermissionManager.requestPermissions(mactivity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
+            PermissionManager.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(new HashMap(), Constant.INIT_SERVICE),Constant.INITCODE);
@@ -264,10 +264,10 @@ public class MLADSDK {
      */
      public void bindChannel(String channel,String code,BindListener bindListener){
          this.bindListener = bindListener;
-         Map<String, String> map1 = new HashMap<String, String>();
-         map1.put("channel", channel);
-         map1.put("ch_code", code);
-         postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map1, Constant.LOGIN_BY_BING),Constant.BINGCODE);
+         Map<String, String> map = new HashMap<String, String>();
+         map.put("channel", channel);
+         map.put("ch_code", code);
+         postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, Constant.LOGIN_BY_BING),Constant.BINGCODE);
     }
 
 
@@ -399,10 +399,10 @@ public class MLADSDK {
                 break;
             case 1:
                 this.bindPhoneListener = uploadListener;
-                String phoneNumber1 = params.get("phoneNumber");
+                String phoneNumber = params.get("phoneNumber");
                 String phoneCode = params.get("phoneCode");
                 String verifyCode = params.get("verifyCode");
-                bindPhone(phoneNumber1,phoneCode,verifyCode);
+                bindPhone(phoneNumber,phoneCode,verifyCode);
                 break;
             case 2:
                 this.sendCodeListener = uploadListener;
@@ -517,60 +517,60 @@ public class MLADSDK {
             public void run() {
                 try {
                     String   s   =   ApiUtils.post(urlStr,   postData);
-                    Message message1 = new Message();
-                    message1.what = codeInt;
-                    message1.obj = s;
-                    handler.sendMessage(message1);
+                    Message message = new Message();
+                    message.what = codeInt;
+                    message.obj = s;
+                    handler.sendMessage(message);
 
                 } catch (final Exception e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             switch (codeInt){
-                                case 0: //初始化
+                                case Constant.INITCODE: //初始化
                                     showErrorDialog(0,"初始化失败,请重试");
                                     break;
-                                case 2: //登录
+                                case Constant.LOGINCODE: //登录
                                     showErrorDialog(2,"登录失败,请重试");
                                     break;
-                                case 3: //绑定
+                                case Constant.BINGCODE: //绑定
                                     bindListener.onFail("绑定失败,请重试");
                                     break;
-                                case 6: //提现
+                                case Constant.WITHDRAWALCODE: //提现
                                     if(withdrawMode==0){
                                         showTip(6,"网络异常,请重试");
                                     }else{
                                         withdrawalListener.onError("网络异常,请重试");
                                     }
                                     break;
-                                case 8: //邀请码
+                                case Constant.INVITIONCODE: //邀请码
                                     if(invitationListener!=null){
                                         invitationListener.onFail("提交失败,请重试");
                                     }
                                     break;
-                                case 9: //刷新登录
+                                case Constant.REFRESHCODE: //刷新登录
                                     if(autoLoginListener!=null){
                                         autoLoginListener.onFail("登录失败,请重试");
                                     }else{
                                         showErrorDialog(3,"登录失败,请重试");
                                     }
                                     break;
-                                case 10: //实名认证
+                                case Constant.REALNAME: //实名认证
                                     if(uploadListener!=null){
                                         uploadListener.onFail("提交失败,请重试");
                                     }
                                     break;
-                                case 11: //绑定手机号
+                                case Constant.BINDPHONE: //绑定手机号
                                     if(bindPhoneListener!=null){
                                         bindPhoneListener.onFail("提交失败,请重试");
                                     }
                                     break;
-                                case 12: //发送验证码
+                                case Constant.GETCODE: //发送验证码
                                     if(sendCodeListener!=null){
                                         sendCodeListener.onFail("提交失败,请重试");
                                     }
                                     break;
-                                case 101: //反馈
+                                case Constant.FEEDBACKCODE: //反馈
                                     if(null!=feedbackListener){
                                         feedbackListener.onFail("反馈失败");
                                     }
@@ -601,24 +601,24 @@ public class MLADSDK {
             public void run() {
                 try {
                     String   s   =   ApiUtils.post(urlStr,   postData);
-                    Message message1 = new Message();
-                    message1.what = codeInt;
-                    message1.obj = s;
+                    Message message = new Message();
+                    message.what = codeInt;
+                    message.obj = s;
                     Bundle  bundle = new Bundle();
                     bundle.putString("extra",extData);
-                    message1.setData(bundle);
-                    handler.sendMessage(message1);
+                    message.setData(bundle);
+                    handler.sendMessage(message);
                 } catch (final Exception e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             switch (codeInt){
-                                case 5: //邀请码回调
+                                case Constant.LOOPCALLBACKOTHER: //邀请码回调
                                     if(invitationListener!=null){
                                         invitationListener.onFail("网络异常,请重试");
                                     }
                                     break;
-                                case 7: //提现回调
+                                case Constant.WITHDRAWALLOOPCALLBACKCODE: //提现回调
                                     if(withdrawMode==0){
                                         showTip(6,"网络异常,请重试");
                                     }else{
@@ -661,12 +661,12 @@ public class MLADSDK {
 
 
            switch (msg.what) {
-               case 0: //初始化
+               case Constant.INITCODE: //初始化
                    try {
                        appIds = new HashMap<String,String>();
                        JSONObject jsonObject = new JSONObject(decrypt);
-                       int result1 = jsonObject.getInt("result");
-                       if(result1==200){
+                       int resultCode = jsonObject.getInt("result");
+                       if(resultCode==200){
                            initParams = new InitParams();
                            String publicKeyString = jsonObject.getJSONObject("data").getString("publicKey");
                            InitParams.InitData.AdAppIds adAppIds = new InitParams.InitData.AdAppIds();
@@ -689,12 +689,12 @@ public class MLADSDK {
 
                            if(jsonObject.getJSONObject("data").getJSONObject("Channels").has("WeChat")){
                                String appId = jsonObject.getJSONObject("data").getJSONObject("Channels").getJSONObject("WeChat").getString("AppId");
-                               InitParams.InitData.ChannelAppIds.WeChatAppId weChatAppId1 = new InitParams.InitData.ChannelAppIds.WeChatAppId();
-                               weChatAppId1.setAppId(appId);
-                               channelAppids.setWeChat(weChatAppId1);
+                               InitParams.InitData.ChannelAppIds.WeChatAppId weChatAppId = new InitParams.InitData.ChannelAppIds.WeChatAppId();
+                               weChatAppId.setAppId(appId);
+                               channelAppids.setWeChat(weChatAppId);
                            }
 
-                           initParams.setResult(result1);
+                           initParams.setResult(resultCode);
                            initParams.setTime(jsonObject.optLong("time"));
                            InitParams.InitData initData = new InitParams.InitData();
                            PrefsUtils.putString("ad_publicKey",publicKeyString);
@@ -714,7 +714,7 @@ public class MLADSDK {
                    }
                    initListener.onSuccess();
                    break;
-               case 1: //广告
+               case Constant.ADCODE: //广告
                     boolean verifyResult = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                     if(!verifyResult){
                               return;
@@ -801,19 +801,19 @@ public class MLADSDK {
                             break;
                     }
                    break;
-               case 2:  //登录
-                   boolean verifyResult1 = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
-                   if(!verifyResult1){
+               case Constant.LOGINCODE:  //登录
+                   boolean verifyResultLogin = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
+                   if(!verifyResultLogin){
                       showErrorDialog(2,"登录失败,请重试");
                        return;
                    }
                    try {
                        JSONObject jsonObject = new JSONObject(decrypt);
-                       int result1 = jsonObject.getInt("result");
-                       if(result1==3003){
+                       int resultCode = jsonObject.getInt("result");
+                       if(resultCode==3003){
                            int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
-                           boolean closeflag = ((closeFlag & 1) == 1);
-                           VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,closeflag);
+                           boolean canClose = ((closeFlag & 1) == 1);
+                           VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,canClose);
                            verifiedDialog.setOnVerifiedListener(new UploadListener() {
                                @Override
                                public void onSuccess(String  result) {
@@ -836,10 +836,10 @@ public class MLADSDK {
                            verifiedDialog.show();
                            return;
                        }
-                       if(result1==3004){
+                       if(resultCode==3004){
                            int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
-                           boolean closeflag = ((closeFlag & 1) == 1);
-                           BingDialog  bingDialog = new BingDialog(activity,closeflag);
+                           boolean canClose = ((closeFlag & 1) == 1);
+                           BingDialog  bingDialog = new BingDialog(activity,canClose);
                            bingDialog.setOnBindListener(new BindListener() {
                                @Override
                                public void onSuccess() {
@@ -861,7 +861,7 @@ public class MLADSDK {
                            return;
                        }
 
-                       if(result1==200){
+                       if(resultCode==200){
                            userParams  = new MLUserParams();
                            MLUserParams.UserInfo userinfo  = new MLUserParams.UserInfo();
                            //保存userToken
@@ -910,7 +910,7 @@ public class MLADSDK {
                            userinfo.setPhoneInfo(phoneInfo);
 
                            userParams.setData(userinfo);
-                           userParams.setResult(result1);
+                           userParams.setResult(resultCode);
                            MLADLoginParams mladLoginParams = new MLADLoginParams();
                            mladLoginParams.setResultSign(resultSignString);
                            mladLoginParams.setUserResult(userResultString);
@@ -933,14 +933,14 @@ public class MLADSDK {
                    }
                    break;
 
-              case 3: //绑定
+              case Constant.BINGCODE: //绑定
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
                       if(jsonObject.getInt("result") == 200){
                           if(jsonObject.getJSONObject("data").has("channelUserId")){
-                              String string = jsonObject.getJSONObject("data").getString("channelUserId");
+                              String channelUserId = jsonObject.getJSONObject("data").getString("channelUserId");
                               if(userParams!=null && userParams.getData().getBindInfo()!=null){
-                                  userParams.getData().getBindInfo().setWeChatId(string);
+                                  userParams.getData().getBindInfo().setWeChatId(channelUserId);
                               }
                           }
                           if(bindListener!=null){
@@ -968,10 +968,10 @@ public class MLADSDK {
                       return;
                   }
                   try {
-                      JSONObject jsonObject1 = new JSONObject(decrypt);
-                      if(jsonObject1.getInt("result")==3001){
-                          String urlString = jsonObject1.getJSONObject("data").getString("url");
-                          String postDataString = jsonObject1.getJSONObject("data").getString("postData");
+                      JSONObject jsonObject = new JSONObject(decrypt);
+                      if(jsonObject.getInt("result")==3001){
+                          String urlString = jsonObject.getJSONObject("data").getString("url");
+                          String postDataString = jsonObject.getJSONObject("data").getString("postData");
                           postAsync(urlString, postDataString,Constant.LOOPCALLBACKOTHER);
 
                       }else{
@@ -982,19 +982,19 @@ public class MLADSDK {
                   }
                   break;
 
-              case 5: //邀请码回调
+              case Constant.LOOPCALLBACKOTHER: //邀请码回调
                   String extraMap = msg.getData().getString("extra");
                   try {
                       JSONObject jsonObject = new JSONObject(result);
                       Map<String, String> map = new HashMap<>();
                       for (Iterator<?> keys = jsonObject.keys(); keys.hasNext(); ) {
-                          String key = String.valueOf(keys.next().toString());
+                          String key = keys.next().toString();
                           map.put(key, jsonObject.get(key).toString());
                       }
-                      JSONObject jsonObject1 = new JSONObject(extraMap);
-                      for (Iterator<?> keys = jsonObject1.keys(); keys.hasNext(); ) {
-                          String key = String.valueOf(keys.next().toString());
-                          map.put(key, jsonObject1.get(key).toString());
+                      JSONObject extraObject = new JSONObject(extraMap);
+                      for (Iterator<?> keys = extraObject.keys(); keys.hasNext(); ) {
+                          String key = keys.next().toString();
+                          map.put(key, extraObject.get(key).toString());
                       }
                       postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, "g1/callback"), Constant.INVITIONCODE);
                   } catch (JSONException e) {
@@ -1006,7 +1006,7 @@ public class MLADSDK {
 
                   break;
 
-              case 6: //提现
+              case Constant.WITHDRAWALCODE: //提现
                   boolean verifyResultWithdraw = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultWithdraw){
                       if(withdrawMode==0){
@@ -1017,17 +1017,17 @@ public class MLADSDK {
                       return;
                   }
                   try {
-                      JSONObject jsonObject1 = new JSONObject(decrypt);
-                      int code  = jsonObject1.getInt("result");
+                      JSONObject jsonObject = new JSONObject(decrypt);
+                      int code  = jsonObject.getInt("result");
                       if(code==3001){
-                          String extDatas = jsonObject1.getJSONObject("data").getString("extData");
-                          String urlString = jsonObject1.getJSONObject("data").getString("url");
-                          String postDataString = jsonObject1.getJSONObject("data").getString("postData");
+                          String extDatas = jsonObject.getJSONObject("data").getString("extData");
+                          String urlString = jsonObject.getJSONObject("data").getString("url");
+                          String postDataString = jsonObject.getJSONObject("data").getString("postData");
                           postAsyncWithExtra(urlString, postDataString,extDatas,Constant.WITHDRAWALLOOPCALLBACKCODE);
                       }else  if(code==3003){
-                          int closeFlag = jsonObject1.getJSONObject("data").getInt("closeFlag");
-                          boolean closeflag = ((closeFlag & 1) == 1);
-                          VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,closeflag);
+                          int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
+                          boolean canClose = ((closeFlag & 1) == 1);
+                          VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,canClose);
                           verifiedDialog.setOnVerifiedListener(new UploadListener() {
 
                               @Override
@@ -1043,9 +1043,9 @@ public class MLADSDK {
                           verifiedDialog.show();
                           return;
                       }else  if(code==3004){
-                          int closeFlag = jsonObject1.getJSONObject("data").getInt("closeFlag");
-                          boolean closeflag = ((closeFlag & 1) == 1);
-                          BingDialog  bingDialog = new BingDialog(activity,closeflag);
+                          int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
+                          boolean canClose = ((closeFlag & 1) == 1);
+                          BingDialog  bingDialog = new BingDialog(activity,canClose);
                           bingDialog.setOnBindListener(new BindListener() {
                               @Override
                               public void onSuccess() {
@@ -1068,9 +1068,9 @@ public class MLADSDK {
                       }else {
                           if(withdrawalListener!=null){
                               if(withdrawMode==0){ //封装提现提示
-                                  showTip(6,jsonObject1.getString("msg"));
+                                  showTip(6,jsonObject.getString("msg"));
                               }else{ //自己处理提示信息
-                                  withdrawalListener.onError(jsonObject1.getString("msg"));
+                                  withdrawalListener.onError(jsonObject.getString("msg"));
                               }
                           }else{
                               return;
@@ -1085,21 +1085,21 @@ public class MLADSDK {
                       e.printStackTrace();
                   }
                   break;
-              case 7: //提现回调
-                  String extraMap2 = msg.getData().getString("extra");
+              case Constant.WITHDRAWALLOOPCALLBACKCODE: //提现回调
+                  String withdrawalExtra = msg.getData().getString("extra");
                   try {
-                      JSONObject jsonObject1 = new JSONObject(result);
-                      Map<String, String> map1 = new HashMap<>();
-                      for (Iterator<?> keys = jsonObject1.keys(); keys.hasNext(); ) {
-                          String key = String.valueOf(keys.next().toString());
-                          map1.put(key, jsonObject1.get(key).toString());
+                      JSONObject jsonObject = new JSONObject(result);
+                      Map<String, String> map = new HashMap<>();
+                      for (Iterator<?> keys = jsonObject.keys(); keys.hasNext(); ) {
+                          String key = keys.next().toString();
+                          map.put(key, jsonObject.get(key).toString());
                       }
-                      JSONObject jsonObject2 = new JSONObject(extraMap2);
-                      for (Iterator<?> keys = jsonObject2.keys(); keys.hasNext(); ) {
-                          String key = String.valueOf(keys.next().toString());
-                          map1.put(key, jsonObject2.get(key).toString());
+                      JSONObject extraObject = new JSONObject(withdrawalExtra);
+                      for (Iterator<?> keys = extraObject.keys(); keys.hasNext(); ) {
+                          String key = keys.next().toString();
+                          map.put(key, extraObject.get(key).toString());
                       }
-                      postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map1, "g1/callback"), Constant.WITHDRAWALCODE);
+                      postAsync(Constant.BASE_SERVER_URL, ApiUtils.buildRequest(map, "g1/callback"), Constant.WITHDRAWALCODE);
                   } catch (JSONException e) {
                       if(withdrawMode==0){
                           showTip(6,"提现失败");
@@ -1110,7 +1110,7 @@ public class MLADSDK {
                   }
                   break;
 
-              case 8: //邀请码
+              case Constant.INVITIONCODE: //邀请码
                   boolean verifyResultInvitation = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultInvitation){
                       if(invitationListener!=null){
@@ -1142,19 +1142,19 @@ public class MLADSDK {
                   }
                   break;
 
-              case 9: //刷新登录
+              case Constant.REFRESHCODE: //刷新登录
                   try {
-                      boolean verifyResult2 = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
-                      if(!verifyResult2){
+                      boolean verifyResultRefresh = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
+                      if(!verifyResultRefresh){
                           showErrorDialog(3,"登录失败");
                           return;
                       }
                       JSONObject jsonObject = new JSONObject(decrypt);
-                      int result2 = jsonObject.getInt("result");
-                      if(result2==3003){
+                      int resultCode = jsonObject.getInt("result");
+                      if(resultCode==3003){
                           int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
-                          boolean closeflag = ((closeFlag & 1) == 1);
-                          VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,closeflag);
+                          boolean canClose = ((closeFlag & 1) == 1);
+                          VerifiedDialog  verifiedDialog = new VerifiedDialog(activity,canClose);
                           verifiedDialog.setOnVerifiedListener(new UploadListener() {
                               @Override
                               public void onSuccess(String   result) {
@@ -1176,10 +1176,10 @@ public class MLADSDK {
                           verifiedDialog.show();
                           return;
                       }
-                      if(result2==3004){
+                      if(resultCode==3004){
                           int closeFlag = jsonObject.getJSONObject("data").getInt("closeFlag");
-                          boolean closeflag = ((closeFlag & 1) == 1);
-                          BingDialog  bingDialog = new BingDialog(activity,closeflag);
+                          boolean canClose = ((closeFlag & 1) == 1);
+                          BingDialog  bingDialog = new BingDialog(activity,canClose);
                           bingDialog.setOnBindListener(new BindListener() {
                               @Override
                               public void onSuccess() {
@@ -1203,7 +1203,7 @@ public class MLADSDK {
                       }
 
 
-                      if(result2==200){
+                      if(resultCode==200){
                           userParams  = new MLUserParams();
                           MLUserParams.UserInfo userinfo  = new MLUserParams.UserInfo();
                           //保存userToken
@@ -1249,7 +1249,7 @@ public class MLADSDK {
                           userinfo.setPhoneInfo(phoneInfo);
 
                           userParams.setData(userinfo);
-                          userParams.setResult(result2);
+                          userParams.setResult(resultCode);
 
                           MLADLoginParams mladLoginParams = new MLADLoginParams();
                           mladLoginParams.setResultSign(resultSignString);
@@ -1285,7 +1285,7 @@ public class MLADSDK {
                   break;
 
 
-              case 10: //实名认证
+              case Constant.REALNAME: //实名认证
                   boolean verifyResultReal = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultReal){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
@@ -1296,8 +1296,8 @@ public class MLADSDK {
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
-                      int result1 = jsonObject.getInt("result");
-                      if(result1==200){
+                      int resultCode = jsonObject.getInt("result");
+                      if(resultCode==200){
                           if(uploadListener != null){
                               uploadListener.onSuccess(decrypt);
                           }
@@ -1318,7 +1318,7 @@ public class MLADSDK {
                   }
                   break;
 
-              case 11: //绑定手机号
+              case Constant.BINDPHONE: //绑定手机号
                   boolean verifyResultPhone = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultPhone){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
@@ -1329,8 +1329,8 @@ public class MLADSDK {
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
-                      int result1 = jsonObject.getInt("result");
-                      if(result1==200){
+                      int resultCode = jsonObject.getInt("result");
+                      if(resultCode==200){
                           if(bindPhoneListener != null){
                               bindPhoneListener.onSuccess(decrypt);
                           }
@@ -1351,7 +1351,7 @@ public class MLADSDK {
                   }
                   break;
 
-              case 12: //发送验证码
+              case Constant.GETCODE: //发送验证码
                   boolean verifyResultGetCode = SignUtils.verify(enc, signString, getPublicKey(), "utf-8");
                   if(!verifyResultGetCode){
                       Toast.makeText(activity,"提交失败",Toast.LENGTH_SHORT).show();
@@ -1362,8 +1362,8 @@ public class MLADSDK {
                   }
                   try {
                       JSONObject jsonObject = new JSONObject(decrypt);
-                      int result1 = jsonObject.getInt("result");
-                      if(result1==200){
+                      int resultCode = jsonObject.getInt("result");
+                      if(resultCode==200){
                           if(sendCodeListener != null){
                               sendCodeListener.onSuccess(decrypt);
                           }
@@ -1384,17 +1384,17 @@ public class MLADSDK {
                   }
                   break;
 
-              case 101: //反馈
+              case Constant.FEEDBACKCODE: //反馈
                   try {
-                      JSONObject jsonObject1 = new JSONObject(decrypt);
-                      int result1 = jsonObject1.getInt("result");
-                      if(result1 == 200){
+                      JSONObject jsonObject = new JSONObject(decrypt);
+                      int resultCode = jsonObject.getInt("result");
+                      if(resultCode == 200){
                           if(feedbackListener != null){
                               feedbackListener.onSuccess();
                           }
                       }else{
                           if(feedbackListener != null){
-                              feedbackListener.onFail("错误码："+result1+jsonObject1.getString("msg"));
+                              feedbackListener.onFail("错误码："+resultCode+jsonObject.getString("msg"));
                           }
                       }
 
@@ -1471,34 +1471,34 @@ public class MLADSDK {
 
     /**
      * 注册广告监听
-     * @param spaceId
+     * @param spaceName
      * 广告位名称
      * @param position
      * 插屏广告位置
      * @param adSdkListener
      * 广告监听
      */
-    public void registerAdSpace(String spaceId, Position position, AdSdkListener adSdkListener){
+    public void registerAdSpace(String spaceName, Position position, AdSdkListener adSdkListener){
         if(adListeners==null){
             adListeners = new HashMap<>();
         }
-        adListeners.put(spaceId,adSdkListener);
+        adListeners.put(spaceName,adSdkListener);
         if(adPositions==null){
             adPositions = new HashMap<>();
         }
-        if(adPositions.containsKey(spaceId)){
+        if(adPositions.containsKey(spaceName)){
             if(position==null){
-                adPositions.remove(spaceId);
+                adPositions.remove(spaceName);
             }else{
-                adPositions.remove(spaceId);
-                adPositions.put(spaceId,position);
+                adPositions.remove(spaceName);
+                adPositions.put(spaceName,position);
             }
         }else{
             if(position!=null){
-                adPositions.put(spaceId,position);
+                adPositions.put(spaceName,position);
             }
         }
-        requestAd(spaceId);
+        requestAd(spaceName);
     }
 
     /**
@@ -1586,16 +1586,16 @@ public class MLADSDK {
     /**
      * 关闭插屏广告
      */
-    public void closeInterstitialBySpace(String spaceId){
+    public void closeInterstitialBySpace(String spaceName){
         final FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         if(null!=interstitialAdView){
             decorView.removeView(interstitialAdView);
             interstitialAdView.destroy();
             interstitialAdView = null;
         }
-        if(spaceId!=null){
+        if(spaceName!=null){
             if(null!=adPositions){
-                adPositions.remove(spaceId);
+                adPositions.remove(spaceName);
             }
         }
     }
@@ -1632,8 +1632,7 @@ public class MLADSDK {
      * @return
      */
     public String getUserToken(){
-         String   userToken   =   PrefsUtils.getString("userToken", "");
-         return  userToken;
+         return PrefsUtils.getString("userToken", "");
     }
 
     /**
@@ -1755,8 +1754,7 @@ public class MLADSDK {
      * 加载应用信息
      */
     public  MLSDKParams loadSdkParams(Context context){
-        String  filename  ; //获取文件名
-        filename = "mlad_developer_config.properties";
+        String  filename = "mlad_developer_config.properties"; //获取文件名
         Map<String, String> map =  PropertiesUtils.load(context, filename);
         return new MLSDKParams(map);
     }
@@ -1980,9 +1978,9 @@ public class MLADSDK {
                         shareListener.onFail();
                     }
                 }else if(intent.getAction().equals(Constant.WECHAT_AUTH_ACTION)){
-                    String  string = intent.getStringExtra("WeChatCode");
+                    String  weChatCode = intent.getStringExtra("WeChatCode");
                     if(getAuthType()==0){
-                        loginWithChannel("WeChat",string, new AdLoginListener() {
+                        loginWithChannel("WeChat",weChatCode, new AdLoginListener() {
                             @Override
                             public void onSuccess(MLADLoginParams mladLoginParams) {
                                 Toast.makeText(activity,"第三方登录成功",Toast.LENGTH_LONG).show();
@@ -1995,7 +1993,7 @@ public class MLADSDK {
 
                     }else if(getAuthType()==1){
                         if(bindPending){
-                            bindChannel("WeChat",string,bindListener);
+                            bindChannel("WeChat",weChatCode,bindListener);
                         }
                     }
                 }

@@ -187,7 +187,7 @@ public class VerifiedDialog extends Dialog {
      *
      * @param url
      */
-    private void getData(final String url, final String param, final int pa) {
+    private void getData(final String url, final String param, final int requestCode) {
 
         // The request runs off the UI thread. Its outcome is posted back through handler, so
         // toasts and dismiss() run on the handler's thread.
@@ -201,7 +201,7 @@ public class VerifiedDialog extends Dialog {
                     // just network errors. Otherwise what is the caller's code and obj is the raw
                     // response body.
                     String json = ApiUtils.post(url,param);
-                    msg.what = pa;
+                    msg.what = requestCode;
                     msg.obj = json;
 
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class VerifiedDialog extends Dialog {
             final String result = (String) msg.obj;
 
             switch (msg.what) {
-                case 10: //实名认证结果
+                case Constant.REALNAME: //实名认证结果
                     try {
 
                         JSONObject jsonObject = new JSONObject(result);
@@ -244,16 +244,16 @@ public class VerifiedDialog extends Dialog {
                         }
 
 
-                        JSONObject tokenJo = new JSONObject(enc);
+                        JSONObject resultObject = new JSONObject(enc);
                         // Anything but 200 is a failure, and the dialog stays open for another
                         // try. The listener text is the code then the message with no separator:
                         // result 500 with msg "x" gives "错误码：500x".
-                        if (tokenJo.getInt("result") != 200) {
-                            Toast.makeText(mActivity, tokenJo.getString("msg"), Toast.LENGTH_SHORT).show();
+                        if (resultObject.getInt("result") != 200) {
+                            Toast.makeText(mActivity, resultObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             if (mUploadListener != null) {
                                 mUploadListener.onFail("错误码："
-                                        + tokenJo.getInt("result")
-                                        + tokenJo.getString("msg"));
+                                        + resultObject.getInt("result")
+                                        + resultObject.getString("msg"));
                             }
                             return;
                         } else {
@@ -296,9 +296,9 @@ public class VerifiedDialog extends Dialog {
     /**
      * 设置返回按钮是否可见
      */
-    public void setBackVis(boolean boo) {
+    public void setBackVis(boolean visible) {
         // Can change the back button after construction, overriding canClose.
-        this.iv_back.setVisibility(boo ? View.VISIBLE : View.GONE);
+        this.iv_back.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
