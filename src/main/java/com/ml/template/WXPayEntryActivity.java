@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     public void onResp(BaseResp resp) {
         // Only payment responses are logged, and the result is not forwarded anywhere.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == -2) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Log.e("WXPayEntry", "errCode=" + resp.errCode);
             } else {
                 Log.e("WXPayEntry", "errCode=" + resp.errCode);
