@@ -21,8 +21,6 @@ import java.util.List;
  */
 public abstract class PlaceholderAdView extends FrameLayout {
 
-    protected Activity mActivity;
-
     /**
      * The ad shown: the first entry of adConfigList, null when the list is empty.
      */
@@ -47,7 +45,6 @@ public abstract class PlaceholderAdView extends FrameLayout {
 
     protected PlaceholderAdView(Activity activity, String adRequestId, List<AdConfigListBean> adConfigList, int layoutId) {
         super(activity);
-        this.mActivity = activity;
         this.mAdRequestId = adRequestId;
         if (adConfigList != null && !adConfigList.isEmpty()) {
             mAdConfig = adConfigList.get(0);

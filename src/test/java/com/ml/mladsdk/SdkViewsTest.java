@@ -162,7 +162,7 @@ public class SdkViewsTest {
         // Without a Position it keeps the centred params MLADSDK adds it with.
         InterstitialAdView centred = new InterstitialAdView(h.activity, "r1", null, oneAd(), null);
         centred.setAdSdkListener(recorder);
-        FrameLayout.LayoutParams centre = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams centre = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         centre.gravity = Gravity.CENTER;
         decor().addView(centred, centre);
         // Destroyed before its show is reported: nothing is reported.
@@ -173,7 +173,7 @@ public class SdkViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onADShow;", events.toString());
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) centred.getLayoutParams()).gravity);
-        assertEquals(-2, centred.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, centred.getLayoutParams().width);
     }
 
     @Test

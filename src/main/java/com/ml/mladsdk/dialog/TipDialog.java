@@ -92,15 +92,15 @@ public class TipDialog extends Dialog {
     /**
      * 设置标题是否可见
      */
-    public void setTitleVis(boolean boo) {
-        tv_title.setVisibility(boo ? View.VISIBLE : View.GONE);
+    public void setTitleVis(boolean visible) {
+        tv_title.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 设置取消按钮是否可见
      */
-    public void setCancelVis(boolean boo) {
-        tv_cancel.setVisibility(boo ? View.VISIBLE : View.GONE);
+    public void setCancelVis(boolean visible) {
+        tv_cancel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -92,12 +92,12 @@ public class SdkDialogsTest {
         type(dialog, R.id.et_name, "Li Lei");
         type(dialog, R.id.et_id_card, "11010119900307777X");
         // A reply of plain JSON, without enc (the stand-in's third party answers so), is a failure.
-        String server = Constant.BASE_SERVER_URL;
-        Constant.BASE_SERVER_URL = server.replace("/mlad", "/third");
+        String serverUrl = Constant.BASE_SERVER_URL;
+        Constant.BASE_SERVER_URL = serverUrl.replace("/mlad", "/third");
         dialog.findViewById(R.id.btn_submit).performClick();
         h.idleUntil(() -> "实名失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
-        Constant.BASE_SERVER_URL = server;
+        Constant.BASE_SERVER_URL = serverUrl;
         dialog.findViewById(R.id.btn_submit).performClick();
         assertTrue(h.await(2001).contains("resultSign="));
         assertFalse(dialog.isShowing());
